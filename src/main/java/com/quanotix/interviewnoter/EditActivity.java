@@ -1199,10 +1199,11 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
             }
     else
     {
-    // With nothing unsaved, Back closes right away. super is still called afterwards for this key
-    // too.
+    // With nothing unsaved, Back closes right away.
     finish();
     }
+    // Back is handled here, so the default handling does not close the editor behind a dialog.
+    return true;
     }
         return super.onKeyDown(keyCode, event);
     }
