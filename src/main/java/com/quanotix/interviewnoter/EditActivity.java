@@ -323,9 +323,9 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
                         getStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION);
                 if(Rslt != null){
                     teks = Rslt.get(0);
-                    // The speaker is taken from who, which is the tag of the last mic that was
-                    // started. mic2 passes 2 directly.
-                    rangkai(who, teks);
+                    // This recognizer hears the interviewee, even when its result arrives after
+                    // a switch to mic2. mic2 passes 2 directly.
+                    rangkai(1, teks);
                 }
                 // set and reset tvTemp
                 tvTemp.setText("");

@@ -222,8 +222,9 @@ public class EditActivityTest {
         assertFalse(restarts(first, 500));
 
         say(second, "a question");
-        assertTrue(text(editor.findViewById(R.id.et_notepad))
-                .matches("(?s).*\u200EInterviewer - " + TIME + "\r\n\u200Ea question\r\n\r\n"));
+        assertTrue(text(editor.findViewById(R.id.et_notepad)).matches("(?s).*\u200FInterviewee - "
+                + TIME + "\r\n\u200Flate words\r\n\r\n\u200EInterviewer - " + TIME
+                + "\r\n\u200Ea question\r\n\r\n"));
     }
 
     @Test
