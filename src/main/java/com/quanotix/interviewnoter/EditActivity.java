@@ -89,11 +89,6 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
     private boolean isMic2Active;
     private Locale locale;
     /**
-     * Speaker tag for the next recognizer result: 0 means none, 1 means interviewee, 2 means
-     * interviewer. micOn sets it just before it starts listening.
-     */
-    private int who;
-    /**
      * Stays false until New is tapped or an existing note is opened. While it is false, both mic
      * buttons only show a toast.
      */
@@ -211,7 +206,6 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
         etNotepad.setOnClickListener(this);
 
 
-        who = 0 ;
         // The second setSoftInputMode call replaces the first, so only ADJUST_PAN is in effect.
         // onResume repeats the same pair of calls.
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
@@ -1050,7 +1044,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
             // avoid the words change because of automatically rearange bi-direction by system
             etNotepad.append("\u200F"+teks+"\r\n\r\n");
             tvTemp.setText(" ");
-            // Assigns the parameter only. The field who is left unchanged.
+            // Assigns the parameter only.
             who = 0;
         }
         // if who 2 - interviewer
@@ -1127,8 +1121,6 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
                 fabInterviewee.setImageResource(android.R.drawable.presence_audio_online);
                 fabInterviewee.setBackgroundTintList(ColorStateList
                         .valueOf(getResources().getColor(android.R.color.holo_green_light)));
-                // magic number
-                who = 1;
                 mSpeechRecognizer.startListening(mSpeechRecognizerIntent);
             }
         }else if(q==2) {
@@ -1136,8 +1128,6 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
                 fabInterviewer.setImageResource(android.R.drawable.presence_audio_online);
                 fabInterviewer.setBackgroundTintList(ColorStateList
                         .valueOf(getResources().getColor(android.R.color.holo_green_light)));
-                // magic number
-                who = 2;
                 mSpeechRecognizer2.startListening(mSpeechRecognizerIntent);
             }
         }

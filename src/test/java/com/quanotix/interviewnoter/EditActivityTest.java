@@ -22,6 +22,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -37,6 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowSpeechRecognizer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -210,8 +212,7 @@ public class EditActivityTest {
         tap(editor.findViewById(R.id.bt_new));
         tap(editor.findViewById(R.id.fab_interviewee));
         SpeechRecognizer first = interviewee(editor);
-        SpeechRecognizer second = SpeechRecognizer.class.cast(
-                org.robolectric.shadows.ShadowSpeechRecognizer.getLatestSpeechRecognizer());
+        SpeechRecognizer second = ShadowSpeechRecognizer.getLatestSpeechRecognizer();
         second.destroy();
 
         tap(editor.findViewById(R.id.fab_interviewer));
@@ -235,11 +236,10 @@ public class EditActivityTest {
         tap(editor.findViewById(R.id.bt_new));
         tap(editor.findViewById(R.id.fab_interviewer));
 
-        Intent listening = shadowOf(
-                org.robolectric.shadows.ShadowSpeechRecognizer.getLatestSpeechRecognizer())
-                .getLastRecognizerIntent();
+        Intent listening =
+                shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).getLastRecognizerIntent();
         assertEquals("fr-FR", listening.getStringExtra(RecognizerIntent.EXTRA_LANGUAGE));
-        assertEquals(R.drawable.flag_fr, shadowOf(((android.widget.ImageView)
+        assertEquals(R.drawable.flag_fr, shadowOf(((ImageView)
                 editor.findViewById(R.id.iv_flag)).getDrawable()).getCreatedFromResId());
         assertTrue(text(editor.findViewById(R.id.et_notepad)).startsWith("Interview Noter : "
                 + new SimpleDateFormat("EEEE dd MMMM yyyy", new Locale("fr")).format(new Date())));
