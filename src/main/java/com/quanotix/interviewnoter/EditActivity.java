@@ -302,12 +302,16 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
 
             @Override
             public void onError(int errcode) {
-                // NO_MATCH ends a session when nothing is recognized. For a mic that is still
-                // active, listening restarts after 500 ms, so silence does not switch the mic off.
-                if(errcode == SpeechRecognizer.ERROR_NO_MATCH && isMic1Active){
+                // NO_MATCH or SPEECH_TIMEOUT ends a session when nothing is recognized. For a mic
+                // that is still active, listening restarts after 500 ms, so silence does not
+                // switch the mic off. Any other error ends dictation, so the mic is shown off.
+                if((errcode == SpeechRecognizer.ERROR_NO_MATCH
+                        || errcode == SpeechRecognizer.ERROR_SPEECH_TIMEOUT) && isMic1Active){
                     mSpeechRecognizer.stopListening();
                     reactivate();
                 }
+                else if(isMic1Active)
+                    micOff(1);
             }
 
             @Override
@@ -384,10 +388,13 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
 
             @Override
             public void onError(int errcode) {
-                if(errcode == SpeechRecognizer.ERROR_NO_MATCH && isMic2Active){
+                if((errcode == SpeechRecognizer.ERROR_NO_MATCH
+                        || errcode == SpeechRecognizer.ERROR_SPEECH_TIMEOUT) && isMic2Active){
                     mSpeechRecognizer2.stopListening();
                     reactivate2();
                 }
+                else if(isMic2Active)
+                    micOff(2);
             }
 
             @Override
@@ -683,6 +690,14 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     @Override
+    protected void onDestroy() {
+        // Releases both recognizers' service connections; onCreate makes new ones.
+        mSpeechRecognizer.destroy();
+        mSpeechRecognizer2.destroy();
+        super.onDestroy();
+    }
+
+    @Override
     protected  void onResume(){
         getWindow().setSoftInputMode(
                 WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
@@ -852,8 +867,12 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
                 // get all values
                 String t = tvNoteTitle.getText().toString();
                 String c = etNotepad.getText().toString();
-                // write value to file
-                fo.writeEFile(t, c);
+                // write value to file; a failed write leaves the note unsaved and unlisted
+                if(!fo.writeEFile(t, c)){
+                    Toast.makeText(getApplicationContext(),
+                            t + " not saved", Toast.LENGTH_SHORT).show();
+                    break;
+                }
                 // get date modified
                 String dt = fo.getDate(t,locale);
                 // get spinner selected value
@@ -1001,6 +1020,8 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
         etNotepad.setText("Interview Noter : "+hari+" "+tanggal);
         etNotepad.append("\r\n-------------------------\r\n");
         etNotepad.setCursorVisible(false);
+        // Read before Save is enabled: true only when the editor held no note yet.
+        boolean firstNote = !btSave.isEnabled();
         btSave.setEnabled(true);
         btShare.setEnabled(true);
         saved = false;
@@ -1008,7 +1029,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
         editNew.putBoolean("saved_status",saved);
         editNew.commit();
         // Show Ads while create new notes instance
-        if(!btSave.isEnabled() && intAd.isLoaded()){
+        if(firstNote && intAd.isLoaded()){
             intAd.show();
         }
     }

@@ -30,17 +30,18 @@ public class FileOperation {
         return true;
     }
 
-    public void writeEFile(String filename, String text) {
+    /** Returns false when the file cannot be created or written. */
+    public boolean writeEFile(String filename, String text) {
         File file = new File(dir, filename);
-        try {
-            FileOutputStream f = new FileOutputStream(file);
+        try (FileOutputStream f = new FileOutputStream(file)) {
             // Encodes with the platform default charset, while readFileE decodes with the same
             // default.
             f.write(text.getBytes());
             f.flush();
-            f.close();
+            return true;
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
     }
 
@@ -48,9 +49,8 @@ public class FileOperation {
         String text = null;
         File f = new File(dir, file);
 
-        try {
-            FileInputStream fIn = new FileInputStream(f);
-            BufferedReader myReader = new BufferedReader(new InputStreamReader(fIn));
+        try (FileInputStream fIn = new FileInputStream(f);
+             BufferedReader myReader = new BufferedReader(new InputStreamReader(fIn))) {
             String aDataRow = "";
             StringBuffer aBuffer = new StringBuffer();
             // Every line, including the last, gets a trailing newline, so a file without a final

@@ -200,10 +200,21 @@ public class EditActivityTest {
         shadowOf(recognizer).triggerOnError(SpeechRecognizer.ERROR_NO_MATCH);
         assertTrue(restarts(recognizer, 500));
 
+        recognizer.destroy();
+        shadowOf(recognizer).triggerOnError(SpeechRecognizer.ERROR_SPEECH_TIMEOUT);
+        assertTrue(restarts(recognizer, 500));
+
         tap(mic);
         recognizer.destroy();
         say(recognizer, "bye");
         assertFalse(restarts(recognizer, 500));
+
+        tap(mic);
+        recognizer.destroy();
+        shadowOf(recognizer).triggerOnError(SpeechRecognizer.ERROR_NETWORK);
+        assertFalse(restarts(recognizer, 500));
+        assertEquals(editor.getResources().getColor(android.R.color.darker_gray),
+                mic.getBackgroundTintList().getDefaultColor());
     }
 
     @Test
@@ -303,6 +314,13 @@ public class EditActivityTest {
         tap(editor.findViewById(R.id.bt_Save));
         assertEquals(1, stored().size());
         assertTrue(new String(Files.readAllBytes(noteFile(title).toPath())).contains("second answer"));
+
+        say(interviewee(editor), "third answer");
+        assertTrue(noteFile(title).delete() && noteFile(title).getParentFile().delete());
+        tap(editor.findViewById(R.id.bt_Save));
+        assertEquals(title + " not saved", ShadowToast.getTextOfLatestToast());
+        pressBack(editor);
+        assertEquals("EXIT", dialogTitle());
     }
 
     @Test
