@@ -1041,20 +1041,20 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
             tvInterviewee.setText(intervieweeName.substring(0,18)+"..");
         }
         else{
-            tvInterviewee.setText(intervieweeName.toString());
+            tvInterviewee.setText(intervieweeName);
         }
         // for interviewerName
         if(interviewerName.length()>=20){
             tvInterviewer.setText(interviewerName.substring(0,18)+"..");
         }
         else{
-            tvInterviewer.setText(interviewerName.toString());
+            tvInterviewer.setText(interviewerName);
         }
 
     }
 
     // rangkai TEXTS AND TIME
-    private void rangkai(Integer who, String teks){
+    private void rangkai(int who, String teks){
         // if who 1 - interviewee
         if(who == 1){
             // Uses a 12-hour clock with no AM/PM, so 14:05 appears as "02:05".
@@ -1065,8 +1065,6 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
             // avoid the words change because of automatically rearange bi-direction by system
             etNotepad.append("\u200F"+teks+"\r\n\r\n");
             tvTemp.setText(" ");
-            // Assigns the parameter only.
-            who = 0;
         }
         // if who 2 - interviewer
         else if(who == 2){
@@ -1074,7 +1072,6 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
             etNotepad.append("\u200E"+interviewersName+" - "+jam+"\r\n");
             etNotepad.append("\u200E"+teks+"\r\n\r\n");
             tvTemp.setText(" ");
-            who = 0;
         }
         // auto scrolling notesedittext
         svNotepad.post(new Runnable() {
@@ -1115,15 +1112,15 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
      * Turns the mic off, grey and not listening. stopListening still delivers the pending result,
      * and the reactivate check skips the restart because the flag is now false.
      */
-    public void micOff(int q){
-        if (q==1){
+    public void micOff(int mic){
+        if (mic==1){
             isMic1Active = false;
             fabInterviewee.setImageResource(android.R.drawable.ic_btn_speak_now);
             fabInterviewee.setBackgroundTintList(ColorStateList.valueOf(
                     getResources().getColor(android.R.color.darker_gray)));
             mSpeechRecognizer.stopListening();
         }
-        else if (q==2){
+        else if (mic==2){
             isMic2Active = false;
             fabInterviewer.setImageResource(android.R.drawable.ic_btn_speak_now);
             fabInterviewer.setBackgroundTintList(ColorStateList.valueOf(
@@ -1136,15 +1133,15 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
      * Starts listening only when the matching active flag is already set. Callers must set the
      * flag first.
      */
-    public void micOn(int q){
-        if(q==1) {
+    public void micOn(int mic){
+        if(mic==1) {
             if (isMic1Active) {
                 fabInterviewee.setImageResource(android.R.drawable.presence_audio_online);
                 fabInterviewee.setBackgroundTintList(ColorStateList
                         .valueOf(getResources().getColor(android.R.color.holo_green_light)));
                 mSpeechRecognizer.startListening(mSpeechRecognizerIntent);
             }
-        }else if(q==2) {
+        }else if(mic==2) {
             if(isMic2Active) {
                 fabInterviewer.setImageResource(android.R.drawable.presence_audio_online);
                 fabInterviewer.setBackgroundTintList(ColorStateList
