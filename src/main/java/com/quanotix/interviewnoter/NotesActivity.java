@@ -29,9 +29,9 @@ public class NotesActivity extends AppCompatActivity {
     private RecyclerView.Adapter adapter;
     private List<ListItem> listItems;
     private TextView tvTitleNotes;
-    private Button ibBack;
+    private Button btBack;
     private Context aContext;
-    private SharedPreferences shref;
+    private SharedPreferences sharedPref;
     private Gson gson;
     private String json;
     private SharedPreferences.Editor editor;
@@ -43,7 +43,7 @@ public class NotesActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_notes);
         aContext = getApplicationContext();
-        shref = aContext.getSharedPreferences("pref_Notes", Context.MODE_PRIVATE);
+        sharedPref = aContext.getSharedPreferences("pref_Notes", Context.MODE_PRIVATE);
 
         MobileAds.initialize(this, "ca-app-pub-0000000000000000~0000000000");
         mAdView = findViewById(R.id.adView);
@@ -51,13 +51,13 @@ public class NotesActivity extends AppCompatActivity {
         mAdView.loadAd(adRequest);
 
         tvTitleNotes = findViewById(R.id.tv_notes_history);
-        ibBack = findViewById(R.id.bt_hist_back);
+        btBack = findViewById(R.id.bt_hist_back);
 
         recyclerView = findViewById(R.id.rv_list);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
 
-        ibBack.setOnClickListener(new View.OnClickListener() {
+        btBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent i = new Intent(NotesActivity.this, EditActivity.class);
@@ -96,7 +96,7 @@ public class NotesActivity extends AppCompatActivity {
     private void getList() {
         Gson gson = new Gson();
         // "none" marks a never-saved list; an empty saved list is "[]" and takes the other branch.
-        String temp = shref.getString(noteskey, "none");
+        String temp = sharedPref.getString(noteskey, "none");
         if (temp.contentEquals("none")) {
             listItems = new ArrayList<>();
             tvTitleNotes.setText("You dont have any saved notes");
@@ -120,7 +120,7 @@ public class NotesActivity extends AppCompatActivity {
     private void putlist() {
         gson = new Gson();
         json = gson.toJson(listItems);
-        editor = shref.edit();
+        editor = sharedPref.edit();
         // The removal is committed separately before the new value, so a crash between the two
         // commits loses all saved notes.
         editor.remove(noteskey).commit();
