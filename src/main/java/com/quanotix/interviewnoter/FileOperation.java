@@ -72,9 +72,8 @@ public class FileOperation {
 
     public File[] listFileE() {
 
-        File f =new File(dir.toString());
         // Returns null if the folder does not exist or cannot be listed.
-        return f.listFiles();
+        return dir.listFiles();
     }
 
     public void delFileE(String file) {
